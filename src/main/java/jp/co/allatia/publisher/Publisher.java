@@ -13,7 +13,7 @@ import java.util.List;
 import jp.co.allatia.publisher.gcp.PortableConfiguration;
 import jp.co.allatia.stateengine.util.PropertiesUtils;
 
-import org.apache.beam.repackaged.beam_sdks_java_io_amqp.com.google.common.collect.Lists;
+import com.google.common.collect.Lists;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 

@@ -1,0 +1,7 @@
+package jp.co.allatia.stateengine.engine;
+
+/**
+ * ステートエンジン（CallContext の型宣言のみ）。
+ */
+public interface StateEngine {
+}
