@@ -66,9 +66,9 @@ public class CsvPublisher extends Publisher {
         LineNumberReader lnr = new LineNumberReader(new FileReader(file));
         lnr.skip(Long.MAX_VALUE);
 
-        // getLineNumber counts line terminators, so one is added for the last line: a file of
-        // three lines with no trailing newline gives 2 + 1 = 3.
-        int lineNo = lnr.getLineNumber() + 1;
+        // getLineNumber also counts a last line that has no line terminator, so a file of three
+        // lines gives 3 with or without a trailing newline.
+        int lineNo = lnr.getLineNumber();
         lnr.close();
 
         return lineNo;
@@ -110,7 +110,7 @@ public class CsvPublisher extends Publisher {
                 }
 
                 //フッタースキップ
-                if (i == linenumbers && PropertiesUtils.getProperty("hasfooter").equals("true")) {
+                if (i == linenumbers - 1 && PropertiesUtils.getProperty("hasfooter").equals("true")) {
                     if (log.isDebugEnabled()) {
 
                         log.debug("フッターあり、スキップフッター");
@@ -131,6 +131,7 @@ public class CsvPublisher extends Publisher {
 
                     log.debug((i + 1) + "行目投入しました。");
                 }
+                i++;
             }
 
             reader.close();
