@@ -16,6 +16,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import jp.co.allatia.stateengine.plugin.Fetch;
 
@@ -132,10 +133,17 @@ class PublisherTest {
             assertEquals("2024-01-03T08:00:00", event(1).get("property").get("at").asText());
         }
 
-        // ヘッダー・フッターなし：全行を発行する
+        // ヘッダー・フッターなし：全行を発行する。夏時間の切り替え時刻もそのまま
         writeConf(PUBLISHER_PROP, CSV_PROP.replace("=true", "=false"));
         PubsubStandIn.received.clear();
-        new CsvPublisher(csv("kiwi,2024-02-01,2024-02-01T09:00:00,5,false\nfig,2024-02-02,2024-02-02T09:00:00,6,true")).publish();
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            new CsvPublisher(csv("kiwi,2024-02-01,2024-03-10T02:30:00,5,false\nfig,2024-02-02,2024-02-02T09:00:00,6,true")).publish();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertEquals("2024-03-10T02:30:00", event(0).get("property").get("at").asText());
         assertEquals("fig", event(1).get("property").get("item").asText());
     }
 

@@ -2,8 +2,8 @@ package jp.co.allatia.stateengine.util.typeconverter;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
-import java.time.ZonedDateTime;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 
@@ -21,19 +21,20 @@ public class TypeConverter {
       DateTimeFormatter.ISO_LOCAL_DATE, DateTimeFormatter.ofPattern("yyyy/MM/dd")};
 
   /**
-   * 文字列をシステムタイムゾーンの日時に変換します。日付のみの場合はその日の開始時刻です。
+   * 文字列を日時に変換します。日付のみの場合はその日の開始時刻です。夏時間で時刻がずれないよう、
+   * 書かれた日時のまま固定オフセット（UTC）で返します。
    */
-  public static ZonedDateTime convert(String str) {
+  public static OffsetDateTime convert(String str) {
     for (DateTimeFormatter format : DATETIME_FORMATS) {
       try {
-        return LocalDateTime.parse(str, format).atZone(ZoneId.systemDefault());
+        return LocalDateTime.parse(str, format).atOffset(ZoneOffset.UTC);
       } catch (DateTimeParseException e) {
         // 次の形式を試す
       }
     }
     for (DateTimeFormatter format : DATE_FORMATS) {
       try {
-        return LocalDate.parse(str, format).atStartOfDay(ZoneId.systemDefault());
+        return LocalDate.parse(str, format).atStartOfDay().atOffset(ZoneOffset.UTC);
       } catch (DateTimeParseException e) {
         // 次の形式を試す
       }
