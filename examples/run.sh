@@ -4,8 +4,7 @@
 set -eu
 cd "$(dirname "$0")/.."
 PORT=${PORT:-8085}
-mvn -q -B package -DskipTests
-mvn -q -B org.apache.maven.plugins:maven-dependency-plugin:3.8.1:build-classpath -Dmdep.outputFile=target/classpath.txt
+mvn -q -B package -DskipTests org.apache.maven.plugins:maven-dependency-plugin:3.8.1:build-classpath -Dmdep.outputFile=target/classpath.txt
 java stubs/PubsubStandIn.java "$PORT" &
 STANDIN=$!
 trap 'kill $STANDIN' EXIT
