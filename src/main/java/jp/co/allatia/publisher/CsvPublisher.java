@@ -110,7 +110,7 @@ public class CsvPublisher extends Publisher {
                 }
 
                 //フッタースキップ
-                if (i == linenumbers - 1 && PropertiesUtils.getProperty("hasfooter").equals("true")) {
+                if (reader.getLinesRead() == linenumbers && PropertiesUtils.getProperty("hasfooter").equals("true")) {
                     if (log.isDebugEnabled()) {
 
                         log.debug("フッターあり、スキップフッター");

@@ -117,7 +117,7 @@ class PublisherTest {
         for (String end : new String[]{"\n", ""}) {
             PubsubStandIn.received.clear();
             new CsvPublisher(csv("item,day,at,price,paid\napple,2024/01/02,2024-01-02 10:15:30,120.5,true\n"
-                    + "pear,2024-01-03,2024/01/03 08:00:00,80,false\nEND,,,," + end)).publish();
+                    + "\"pear\nlarge\",2024-01-03,2024/01/03 08:00:00,80,false\nEND,,,," + end)).publish();
 
             assertEquals(2, received().size());
             JsonNode apple = event(0);
@@ -130,6 +130,7 @@ class PublisherTest {
             assertEquals("2024-01-02T10:15:30", property.get("at").asText());
             assertEquals(120.5, property.get("price").numberValue().doubleValue());
             assertTrue(property.get("paid").booleanValue());
+            assertEquals("pear\nlarge", event(1).get("property").get("item").asText());
             assertEquals("2024-01-03T08:00:00", event(1).get("property").get("at").asText());
         }
 
