@@ -70,18 +70,18 @@ public class Checker {
     /**
      * event配列json チェック、配列でなければ例外
      *
-     * @param eventJasonStr event配列json
+     * @param eventJsonStr event配列json
      */
-    public static void checkJson(String eventJasonStr) {
+    public static void checkJson(String eventJsonStr) {
 
         try {
-            if (eventJasonStr != null && new ObjectMapper().readTree(eventJasonStr).isArray()) {
+            if (eventJsonStr != null && new ObjectMapper().readTree(eventJsonStr).isArray()) {
                 return;
             }
         } catch (IOException e) {
             log.error("json解析エラー：" + e.getMessage());
         }
-        log.error("event配列jsonではありません：" + eventJasonStr);
+        log.error("event配列jsonではありません：" + eventJsonStr);
         throw new RuntimeException("event配列json不正。");
     }
 

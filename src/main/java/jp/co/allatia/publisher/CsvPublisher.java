@@ -155,7 +155,7 @@ public class CsvPublisher extends Publisher {
     private String createJacksonEvent(String[] line) {
 
 
-        List<Event> enents = Lists.newArrayList();
+        List<Event> events = Lists.newArrayList();
         Event event = new Event();
         event.setEventName(PropertiesUtils.getProperty("eventname"));
         event.setNamespace(PropertiesUtils.getProperty("namespace"));
@@ -172,9 +172,9 @@ public class CsvPublisher extends Publisher {
             i++;
         }
         event.setProperty(detail);
-        enents.add(event);
+        events.add(event);
 
-        String eventStr = JacksonUtils.writeValueAsString(enents);
+        String eventStr = JacksonUtils.writeValueAsString(events);
 
 
         return eventStr

@@ -13,21 +13,21 @@ import org.apache.logging.log4j.Logger;
  */
 public class JsonPublisher extends Publisher {
     private static Logger log = LogManager.getLogger(JsonPublisher.class);
-    private String eventJasonStr;
+    private String eventJsonStr;
 
     /**
      * コンストラクタ
      *
-     * @param eventJasonStr event配列json
+     * @param eventJsonStr event配列json
      */
-    public JsonPublisher(String eventJasonStr) {
+    public JsonPublisher(String eventJsonStr) {
 
-        this.eventJasonStr = eventJasonStr;
+        this.eventJsonStr = eventJsonStr;
         if (log.isDebugEnabled()) {
-            log.debug("eventJasonStr:" + eventJasonStr);
+            log.debug("eventJasonStr:" + eventJsonStr);
         }
         // チェック
-        Checker.checkJson(eventJasonStr);
+        Checker.checkJson(eventJsonStr);
 
     }
 
@@ -40,7 +40,7 @@ public class JsonPublisher extends Publisher {
         try {
             // The whole string is sent as one Pub/Sub message; its event array is not split into
             // separate messages.
-            super.publishOneTime(eventJasonStr, PropertiesUtils.getProperty("totopic"), PropertiesUtils.getProperty("projectid"));
+            super.publishOneTime(eventJsonStr, PropertiesUtils.getProperty("totopic"), PropertiesUtils.getProperty("projectid"));
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

@@ -83,15 +83,15 @@ public class ReadPublisher extends Publisher {
         // forever.
         while ((readResult = readFetch.fetch()) != null) {
 
-            String jasonStr = this.createJacksonEvent(readResult);
+            String jsonStr = this.createJacksonEvent(readResult);
             if (log.isDebugEnabled()) {
 
                 log.debug(i + "レコード目");
-                log.debug("json作成しました" + jasonStr);
+                log.debug("json作成しました" + jsonStr);
             }
 
             try {
-                super.publishOneTime(jasonStr, PropertiesUtils.getProperty("totopic"), PropertiesUtils.getProperty("projectid"));
+                super.publishOneTime(jsonStr, PropertiesUtils.getProperty("totopic"), PropertiesUtils.getProperty("projectid"));
                 // i is only incremented after a successful publish, so it ends at the count of
                 // rows sent plus one; 1 means fetch returned nothing.
                 i++;
@@ -114,7 +114,7 @@ public class ReadPublisher extends Publisher {
 
     private String createJacksonEvent(Map<String, Object> readResult) {
 
-        List<Event> enents = Lists.newArrayList();
+        List<Event> events = Lists.newArrayList();
         Event event = new Event();
         event.setEventName(this.readEventName);
         event.setNamespace(this.namespace);
@@ -122,9 +122,9 @@ public class ReadPublisher extends Publisher {
         // The fetched map is used as the event's properties directly, without copying, so its keys
         // and values become the JSON properties unchanged.
         event.setProperty(readResult);
-        enents.add(event);
+        events.add(event);
 
-        String eventStr = JacksonUtils.writeValueAsString(enents);
+        String eventStr = JacksonUtils.writeValueAsString(events);
 
         return eventStr
                 ;
