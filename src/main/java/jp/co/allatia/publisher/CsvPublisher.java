@@ -174,11 +174,7 @@ public class CsvPublisher extends Publisher {
         event.setProperty(detail);
         events.add(event);
 
-        String eventStr = JacksonUtils.writeValueAsString(events);
-
-
-        return eventStr
-                ;
+        return JacksonUtils.writeValueAsString(events);
     }
 
     private Object convert(String str, int index) {

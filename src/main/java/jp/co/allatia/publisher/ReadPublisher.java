@@ -124,10 +124,7 @@ public class ReadPublisher extends Publisher {
         event.setProperty(readResult);
         events.add(event);
 
-        String eventStr = JacksonUtils.writeValueAsString(events);
-
-        return eventStr
-                ;
+        return JacksonUtils.writeValueAsString(events);
     }
 
 
