@@ -16,7 +16,7 @@ public class ThreadLocalTimeTag {
    * One instance per thread, so the reference time stays fixed within a thread and other threads
    * cannot see it.
    */
-  private static ThreadLocal<ThreadLocalTimeTag> t = new ThreadLocal<>();
+  private static ThreadLocal<ThreadLocalTimeTag> threadInstance = new ThreadLocal<>();
 
   private LocalDateTime now;
 
@@ -27,10 +27,10 @@ public class ThreadLocalTimeTag {
   private ThreadLocalTimeTag() {}
 
   public static ThreadLocalTimeTag getThreadInstance() {
-    ThreadLocalTimeTag threadLocalTimeTag = t.get();
+    ThreadLocalTimeTag threadLocalTimeTag = threadInstance.get();
     if (null == threadLocalTimeTag) {
       threadLocalTimeTag = new ThreadLocalTimeTag();
-      t.set(threadLocalTimeTag);
+      threadInstance.set(threadLocalTimeTag);
     }
     return threadLocalTimeTag;
   }
